@@ -12,6 +12,7 @@ import org.apache.logging.log4j.Logger;
 import org.bratanix.aql.parser.AQLParser;
 import org.bratanix.aql.parser.ParseException;
 import org.bratanix.aql.plan.AQLNode;
+import org.bratanix.log.AQLDatum;
 import org.bratanix.log.AQLFunction;
 import org.bratanix.log.AQLSlice;
 import org.bratanix.log.DynamicLog;
@@ -117,7 +118,7 @@ public class Astral {
 
 		if (dumpIniValue) {
 			try {
-				System.out.println("Initialized To:\n" + log.eval(new AQLSlice("")));
+				System.out.println("Initialized To:\n" + ((AQLDatum) log.eval(new AQLSlice(""))).v);
 			} catch (org.bratanix.AstralException e) {
 				System.err.println("Could not Dump Init Value: " + e.getMessage());
 				System.exit(-1);

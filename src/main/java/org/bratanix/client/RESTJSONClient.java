@@ -37,7 +37,8 @@ public class RESTJSONClient implements JSONClient {
         // stay unchanged on failure.
         if ("success".equals(o.getString("result"))) {
             if (isRead) {
-                lastRead = o.getLong("timestamp");
+                // A read's answer holds no timestamp, so lastRead keeps its value then.
+                lastRead = o.optLong("timestamp", lastRead);
             } else {
                 lastWrite = o.getLong("timestamp");
             }

@@ -76,8 +76,7 @@ public class WrappedJSONClient implements JSONClient {
         
         SingletonNode singleton = new SingletonNode();
 
-        singleton.setKey(new PrimitiveValueNode.KeyPrimitiveValue(new String(key)));
-        singleton.setRHS(JSONConverter.toAQL(o));
+        singleton.getSingletonKeys().put(new PrimitiveValueNode.KeyPrimitiveValue(new String(key)), JSONConverter.toAQL(o));
         
         MergeNode merge = new MergeNode();
         // Merges the current value at path with {key: value}, so existing entries are kept.
@@ -90,9 +89,8 @@ public class WrappedJSONClient implements JSONClient {
 
     @Override
     public long delete(String path) throws ClientException, IOException, JSONException {
-    	// Delete is a write of an empty SingletonNode, passed through the same JSONConverter step
-    	// as any write.
-    	return write(path, new SingletonNode());
+    	// Delete is a write of an empty SingletonNode to the path, as ValueHandler's DELETE does.
+    	return client.write(path, new SingletonNode());
     }
 
     @Override

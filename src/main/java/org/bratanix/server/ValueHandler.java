@@ -228,8 +228,7 @@ class ValueHandler implements HttpHandler {
 					SingletonNode singleton = new SingletonNode();
 					// The counter is shared by all requests to this handler and is atomic. Each
 					// PUT therefore merges under a distinct key: "1", "2", and so on.
-					singleton.setKey(new PrimitiveValueNode.KeyPrimitiveValue("" + nextMergeKey.incrementAndGet()));
-					singleton.setRHS(w);
+					singleton.getSingletonKeys().put(new PrimitiveValueNode.KeyPrimitiveValue("" + nextMergeKey.incrementAndGet()), w);
 					MergeNode merge = new MergeNode();
 					merge.setLHS(ctx.subscript(new IdNode()));
 					merge.setRHS(singleton);

@@ -80,7 +80,7 @@ public class Evaluator {
 		case AGGREGATE:
 			return evaluateAggregateOperation((AggregateNode) barQlFunction,inputValue);
 		case VIEWWRITE:
-			return evaluateBarQlFunction((ViewWrite) barQlFunction, inputValue);
+			return evaluateBarQlFunction(((ViewWrite) barQlFunction).getBarQlOperation(), inputValue);
 		default:
 			return null;
 		}
@@ -335,7 +335,8 @@ public class Evaluator {
 		HashMap<String, ValueNode> flattenChildCollection = flattenChildValue.getCollectionElements();		
 		
 		@SuppressWarnings("rawtypes")
-		Iterator flattenChildIterator = flattenChildCollection.entrySet().iterator();
+		// Iterates a copy: the merges below add to flattenChildCollection itself.
+		Iterator flattenChildIterator = new HashMap<String, ValueNode>(flattenChildCollection).entrySet().iterator();
 		IdNode idNode = new IdNode();
 		MergeNode mergeNode = new MergeNode();
 		mergeNode.setLHS(idNode);

@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.bratanix.aql.plan.AQLNode;
 import org.bratanix.aql.plan.CollectionValueNode;
@@ -76,7 +77,9 @@ public class JSONConverter {
 		if (o instanceof JSONObject) {
 			JSONObject jo = (JSONObject) o;
 			HashMap<PrimitiveValueNode, AQLNode> singletonKeys = new HashMap<PrimitiveValueNode, AQLNode>();
-			for (String k : JSONObject.getNames(jo)) {
+			// keys() rather than getNames, which gives null for an empty object
+			for (Iterator<String> keys = jo.keys(); keys.hasNext();) {
+				String k = keys.next();
 				singletonKeys.put(new PrimitiveValueNode.KeyPrimitiveValue(k), toAQL(jo.get(k)));
 			}
 			return new SingletonNode(singletonKeys);

@@ -18,4 +18,8 @@ public class AggregateNode  extends AQLNode.Leaf{
 	public void setChildNode(AQLNode childNode) {
 		this.childNode = childNode;
 	}	
+
+	public String toString() {
+		return "agg";
+	}
 }

@@ -147,8 +147,9 @@ public class CollectionValueNode implements ValueNode {
 			while(collectionIterator.hasNext()){
 				
 				collectionElement = (Map.Entry)collectionIterator.next();
-				node.setLHS(new PrimitiveValueNode.KeyPrimitiveValue(collectionElement.getKey().toString()));			
-				node.setRHS(((ValueNode)collectionElement.getValue()).toAQLNode());	
+				node.setAssignmentPath(new PathNode());
+				node.getAssignmentPath().getPathComponents().add(new PrimitiveValueNode.KeyPrimitiveValue(collectionElement.getKey().toString()));
+				node.setAssignmentOperation(((ValueNode)collectionElement.getValue()).toAQLNode());
 			}
 			return node;
 		}else{

@@ -1,5 +1,9 @@
 package org.bratanix.aql.plan;
 
+import org.bratanix.aql.parser.JSONConverter;
+
+import us.monoid.json.JSONException;
+
 /**
  * The condition is kept apart from the inherited LHS/RHS slots.
  */
@@ -18,5 +22,16 @@ public class FilterNode extends AQLNode.Binary {
 		this.conditionParameter = conditionParameter;
 	}
 
-	
+	/**
+	 * Prints as "( filter X using {K:=1} )", the condition in the AQL form of its value.
+	 */
+	public String toString() {
+		String condition;
+		try {
+			condition = JSONConverter.toAQL(conditionParameter.toJSON()).toString();
+		} catch (JSONException e) {
+			condition = String.valueOf(conditionParameter);
+		}
+		return "( filter " + getLHS() + " using " + condition + " )";
+	}
 }

@@ -35,4 +35,11 @@ public class FlattenNode extends AQLNode.Leaf {
 		this.flattenChild = flattenChild;
 	}
 
+	/**
+	 * Prints as "( flatten X )".
+	 */
+	public String toString() {
+		return "( flatten " + flattenChild + " )";
+	}
+
 }

@@ -19,8 +19,8 @@ public abstract class PrimitiveValueNode extends AQLNode.Leaf implements ValueNo
 	public enum primitiveType {KEY, INTCONSTANT, STRCONSTANT};
 
 	/**
-	 * Set to PRIMITIVE by the constructor that takes an operation type; the no-argument
-	 * constructor leaves it null.
+	 * Set by the constructor that takes an operation type: KEY for a key, CONSTANT for the other
+	 * literals, as compareValues expects; the no-argument constructor leaves it null.
 	 */
 	public ValueNode.TYPE streamType;
 
@@ -30,7 +30,7 @@ public abstract class PrimitiveValueNode extends AQLNode.Leaf implements ValueNo
 
 	public PrimitiveValueNode(operationType oType) {
 		super(oType);
-		streamType = ValueNode.TYPE.PRIMITIVE;
+		streamType = oType == operationType.KEY ? ValueNode.TYPE.KEY : ValueNode.TYPE.CONSTANT;
 	}
 
 	/**

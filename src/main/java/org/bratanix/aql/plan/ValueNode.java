@@ -21,7 +21,8 @@ public interface ValueNode{
 	
 
 	/**
-	 * Stream types of value nodes; primitive nodes start as PRIMITIVE and singletons as SINGLETON.
+	 * Stream types of value nodes; keys start as KEY, other primitive nodes as CONSTANT and
+	 * singletons as SINGLETON.
 	 */
 	enum TYPE {SIMPLE, ADVANCED, MULTIPLE, CONSTANT, KEY, COLLECTION, PRIMITIVE, SINGLETON};
 }

@@ -126,8 +126,8 @@ public class Notepad extends Frame implements DocumentListener {
 			try {
 				String sel = (String) cliptran.getTransferData(DataFlavor.stringFlavor);
 				tx.replaceRange(sel, tx.getSelectionStart(), tx.getSelectionEnd());
-				// The caret is now after the pasted text, so this index differs from runningPos.
-				ar.add(tx.getCaretPosition(), sel.toCharArray());
+				// The pasted text went in at runningPos; the caret is now after it.
+				ar.add(runningPos, sel.toCharArray());
 				System.out.println("I" + runningPos + " " + sel + ",Size" + sel.length());
 				// For example, pasting "ab" at position 4 prints "I4:=ab;I*:=I4+2".
 				System.out.println("I" + runningPos + ":=" + sel + ";I*:=I" + runningPos + "+" + sel.length());

@@ -1,0 +1,17 @@
+package org.bratanix.aql.evaluator;
+
+import static org.junit.Assert.assertEquals;
+
+import org.bratanix.aql.plan.PrimitiveValueNode;
+import org.bratanix.aql.plan.ViewWrite;
+import org.junit.Test;
+
+public class EvaluatorTest {
+
+	@Test
+	public void viewWriteEvaluatesItsOperation() throws Exception {
+		ViewWrite write = new ViewWrite();
+		write.setBarQlOperation(new PrimitiveValueNode.IntegerPrimitiveValue(3));
+		assertEquals(new PrimitiveValueNode.IntegerPrimitiveValue(3), Evaluator.evaluate(write, null));
+	}
+}
