@@ -334,8 +334,8 @@ public class Evaluator {
 		
 		HashMap<String, ValueNode> flattenChildCollection = flattenChildValue.getCollectionElements();		
 		
-		@SuppressWarnings("rawtypes")
 		// Iterates a copy: the merges below add to flattenChildCollection itself.
+		@SuppressWarnings("rawtypes")
 		Iterator flattenChildIterator = new HashMap<String, ValueNode>(flattenChildCollection).entrySet().iterator();
 		IdNode idNode = new IdNode();
 		MergeNode mergeNode = new MergeNode();
