@@ -99,8 +99,8 @@ public class Astral {
 			// Files load in command-line order, and each operation is appended as soon as it
 			// parses, so a later parse error exits after earlier operations were already appended.
 			logger.trace("Loading Init File: {}", iniFile);
-			try {
-				AQLParser p = new AQLParser(new FileInputStream(iniFile));
+			try (FileInputStream in = new FileInputStream(iniFile)) {
+				AQLParser p = new AQLParser(in);
 				AQLNode op;
 				// pathOperation returns null at end of input, which ends the file.
 				while ((op = p.pathOperation()) != null) {
@@ -112,6 +112,9 @@ public class Astral {
 				System.exit(-1);
 			} catch (FileNotFoundException e) {
 				System.err.println("File Not Found: " + iniFile);
+				System.exit(-1);
+			} catch (IOException e) {
+				System.err.println("Could not read " + iniFile + ": " + e.getMessage());
 				System.exit(-1);
 			}
 		}

@@ -137,8 +137,8 @@ public class DynamicLog {
 		try {
 			return slice(ctx, cache, head);
 		} finally {
-			SystemStats.addToStat("eval_time", System.nanoTime() - start_time);
-			SystemStats.addToStat("eval_count", 1);
+			SystemStats.addToStat("slice_time", System.nanoTime() - start_time);
+			SystemStats.addToStat("slice_count", 1);
 		}
 	}
 

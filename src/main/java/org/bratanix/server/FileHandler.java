@@ -102,18 +102,19 @@ class FileHandler implements HttpHandler
                     {
                         throw new IOException("Outside of served directory: " + request);
                     }
-                    FileInputStream f = new FileInputStream(request);
-                    responseHeaders.set("Content-Type", getMimeType(path));
-                    exchange.sendResponseHeaders(200, f.available());
-                    OutputStream response = exchange.getResponseBody();
-                    byte[] buffer = new byte[1024];
-                    while (f.available() > 0)
+                    try (FileInputStream f = new FileInputStream(request))
                     {
-                        int cnt = f.read(buffer);
-                        response.write(buffer, 0, cnt);
+                        responseHeaders.set("Content-Type", getMimeType(path));
+                        exchange.sendResponseHeaders(200, f.available());
+                        OutputStream response = exchange.getResponseBody();
+                        byte[] buffer = new byte[1024];
+                        while (f.available() > 0)
+                        {
+                            int cnt = f.read(buffer);
+                            response.write(buffer, 0, cnt);
+                        }
+                        response.close();
                     }
-                    f.close();
-                    response.close();
                 }
                 catch (IOException e)
                 {
@@ -135,9 +136,9 @@ class FileHandler implements HttpHandler
         {
             error = e.getMessage();
         }
-        // Non-GET methods and malformed URIs reach this point. The body is "Invalid Request" or
-        // the URI parser's message.
-        exchange.sendResponseHeaders(300, 0);
+        // Non-GET methods and malformed URIs reach this point and get 400. The body is "Invalid
+        // Request" or the URI parser's message.
+        exchange.sendResponseHeaders(400, 0);
         OutputStream response = exchange.getResponseBody();
         response.write(error.getBytes());
         response.close();

@@ -113,8 +113,7 @@ public class AQLTestCases {
 	}
 	
 	public static void loadTestCase(String title, File f) {
-		try {
-			BufferedReader r = new BufferedReader(new FileReader(f));
+		try (BufferedReader r = new BufferedReader(new FileReader(f))) {
 			ArrayList<String> lines = new ArrayList<String>();
 			String line;
 			while ((line = r.readLine()) != null) 

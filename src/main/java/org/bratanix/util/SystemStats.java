@@ -1,5 +1,6 @@
 package org.bratanix.util;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,6 +35,9 @@ public class SystemStats {
 	}
 		
 	public static Set<Map.Entry<String, AtomicLong>> getStats() {
+		// Empty until init has been called, as addToStat counts nothing before it.
+		if (stats == null)
+			return Collections.emptySet();
 		return stats.entrySet();
 	}
 }

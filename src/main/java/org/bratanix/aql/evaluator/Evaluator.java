@@ -254,11 +254,11 @@ public class Evaluator {
 				return resultNode;
 			} else {
 				// Parent not fully found: the last key is attached to the deepest node reached.
-				// For a/b/c with no a, c is added to the input itself.
+				// For a/b/c with no a, c is added to the input itself. The whole input is returned.
 				if(previousValueNode.getStreamType() == TYPE.COLLECTION) {
 					
 					((CollectionValueNode)previousValueNode).addElement(((PrimitiveValueNode) last_component).getKey(), rhsValue);
-					return previousValueNode;
+					return inputValue;
 				} else {
 					
 					HashMap<String,ValueNode> resultElements = new HashMap<String,ValueNode>();

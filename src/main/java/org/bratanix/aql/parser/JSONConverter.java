@@ -43,7 +43,9 @@ public class JSONConverter {
 		if (o instanceof JSONObject) {
 			JSONObject jo = (JSONObject) o;
 			HashMap<String, ValueNode> h = new HashMap<String, ValueNode>();
-			for (String k : JSONObject.getNames(jo)) {
+			// keys() rather than getNames, which gives null for an empty object
+			for (Iterator<String> keys = jo.keys(); keys.hasNext();) {
+				String k = keys.next();
 				h.put(k, toValueNode(jo.get(k)));
 			}
 			return new CollectionValueNode(h);

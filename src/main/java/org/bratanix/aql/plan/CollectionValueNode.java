@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import us.monoid.json.JSONException;
@@ -188,7 +189,7 @@ public class CollectionValueNode implements ValueNode {
 			if(!(me.containsKey(k) && them.containsKey(k))){
 				return false;
 			}
-			if(!(me.get(k).equals(them.get(k)))){
+			if(!(Objects.equals(me.get(k), them.get(k)))){
 				return false;
 			}
 		}

@@ -2,7 +2,7 @@ package org.bratanix.aql.plan;
 
 public class PrimitiveNode extends AQLNode.Binary {
 	
-	public static enum primitiveType {ADD("+"),SUB("-"),MULT("*"),DIV("/*");
+	public static enum primitiveType {ADD("+"),SUB("-"),MULT("*"),DIV("/");
 						
 						public final String opString;
 						

@@ -37,7 +37,8 @@ public class Notepad extends Frame implements DocumentListener {
 	 */
 	int totalPos = 0;
 	/**
-	 * One char array per tracked insert, placed at the position where it was inserted.
+	 * One char array per tracked insert, placed at the position where it was inserted, or at the
+	 * end when that position lies beyond the tracked inserts (a paste is one entry).
 	 */
 	ArrayList<char[]> ar = new ArrayList<char[]>();
 	
@@ -92,6 +93,9 @@ public class Notepad extends Frame implements DocumentListener {
 	
 		public void actionPerformed(ActionEvent e) {
 			String sel = tx.getSelectedText();
+			// Nothing selected: nothing to cut, and the clipboard is kept.
+			if (sel == null)
+				return;
 			int runningPos = tx.getCaretPosition();
 			StringSelection ss = new StringSelection(sel);
 			clip.setContents(ss, ss);
@@ -109,6 +113,8 @@ public class Notepad extends Frame implements DocumentListener {
 	
 		public void actionPerformed(ActionEvent e) {
 			String sel = tx.getSelectedText();
+			if (sel == null)
+				return;
 			StringSelection clipString = new StringSelection(sel);
 			clip.setContents(clipString, clipString);
 			System.out.println("I" + tx.getCaretPosition() + " " + sel
@@ -127,7 +133,7 @@ public class Notepad extends Frame implements DocumentListener {
 				String sel = (String) cliptran.getTransferData(DataFlavor.stringFlavor);
 				tx.replaceRange(sel, tx.getSelectionStart(), tx.getSelectionEnd());
 				// The pasted text went in at runningPos; the caret is now after it.
-				ar.add(runningPos, sel.toCharArray());
+				ar.add(Math.min(runningPos, ar.size()), sel.toCharArray());
 				System.out.println("I" + runningPos + " " + sel + ",Size" + sel.length());
 				// For example, pasting "ab" at position 4 prints "I4:=ab;I*:=I4+2".
 				System.out.println("I" + runningPos + ":=" + sel + ";I*:=I" + runningPos + "+" + sel.length());
@@ -171,7 +177,7 @@ public class Notepad extends Frame implements DocumentListener {
 
 			char[] temp = content.toCharArray();
 
-			ar.add(runningPos, temp);
+			ar.add(Math.min(runningPos, ar.size()), temp);
 			// An insert inside existing text shifts everything after it, so I* also moves by one.
 			if (totalPos > runningPos) {
 				System.out.println();

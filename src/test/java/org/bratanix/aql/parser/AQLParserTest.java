@@ -79,16 +79,18 @@ public class AQLParserTest {
 
 	@Test
 	public void nestedPathsAndSubscripts() throws Exception {
-		ValueNode v = run("/S := {x := {y := 5}}", "/S/x/z := id.S.x.y * 2", "/V := (id.S.x).z");
-		assertEquals(value("{y: 5, z: 10}"), at(at(v, "S"), "x"));
+		ValueNode v = run("/S := {x := {y := 5}}", "/S/x/z := id.S.x.y * 2", "/V := (id.S.x).z", "/S/q/u := 3");
+		// S has no q, so u goes into S, the deepest node reached.
+		assertEquals(value("{x: {y: 5, z: 10}, u: 3}"), at(v, "S"));
 		assertEquals(value("10"), at(v, "V"));
 	}
 
 	@Test
 	public void filterKeepsMatchingElements() throws Exception {
 		ValueNode v = run("/P := {a := {age := 30}, b := {age := 40}}", "/Q := filter id.P using {age := 30}",
-				"/L := {a := \"x\", b := \"y\"}", "/M := filter id.L using \"x\"");
+				"/L := {a := \"x\", b := \"y\"}", "/M := filter id.L using \"x\"", "/R := filter id.P using {age := 50}");
 		assertEquals(value("{a: {age: 30}}"), at(v, "Q"));
+		assertEquals(value("{}"), at(v, "R"));
 		assertEquals(value("{a: 'x'}"), at(v, "M"));
 	}
 

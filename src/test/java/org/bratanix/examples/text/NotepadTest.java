@@ -17,7 +17,7 @@ import org.junit.Test;
 public class NotepadTest {
 
 	@Test
-	public void pasteAtTheEndPrintsTheInsert() throws Exception {
+	public void editsPrintTheirOperations() throws Exception {
 		Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -32,11 +32,18 @@ public class NotepadTest {
 				pad.new Copy().actionPerformed(null);
 				pad.tx.setCaretPosition(4);
 				pad.new Paste().actionPerformed(null);
+				// Both past the tracked inserts, since the paste is one entry.
+				pad.new Paste().actionPerformed(null);
+				pad.tx.replaceSelection("x");
+				// Nothing selected: the clipboard keeps "ab".
+				pad.new Cut().actionPerformed(null);
+				pad.new Copy().actionPerformed(null);
+				pad.new Paste().actionPerformed(null);
 			});
 			pad.dispose();
 		} finally {
 			System.setOut(stdout);
 		}
-		assertTrue(out.toString(), out.toString().endsWith("I4 ab,Size2\nI4:=ab;I*:=I4+2\n"));
+		assertTrue(out.toString(), out.toString().endsWith("I4 ab,Size2\nI4:=ab;I*:=I4+2\nI6 ab,Size2\nI6:=ab;I*:=I6+2\nI8:=x\nI9 ab,Size2\nI9:=ab;I*:=I9+2\n"));
 	}
 }
