@@ -122,7 +122,7 @@ public class Astral {
 		if (dumpIniValue) {
 			try {
 				System.out.println("Initialized To:\n" + ((AQLDatum) log.eval(new AQLSlice(""))).v);
-			} catch (org.bratanix.AstralException e) {
+			} catch (AstralException e) {
 				System.err.println("Could not Dump Init Value: " + e.getMessage());
 				System.exit(-1);
 			}

@@ -283,7 +283,7 @@ public abstract class PrimitiveValueNode extends AQLNode.Leaf implements ValueNo
 		}
 
 		public String getStrConstantValue() {
-			return (String) value;
+			return value;
 		}
 
 		public void setStrConstantValue(String value) {
