@@ -118,8 +118,7 @@ public class SocketAQLClient implements AQLClient {
     public long writeRaw(String expr) throws ClientException, IOException {
         out.write(expr);
         out.flush();
-        long ret = parseResponse(null);
-        return ret;
+        return parseResponse(null);
     }
 
     @Override

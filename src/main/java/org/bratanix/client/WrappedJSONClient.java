@@ -70,8 +70,7 @@ public class WrappedJSONClient implements JSONClient {
         for (int i = 0; i < key.length; i++) { 
             // nextInt(26) yields 0..25, so every character is 'a'..'z'. 26^50 possible keys make
             // collisions between puts negligible.
-            char c = (char)rand.nextInt(26);
-            key[i] = (char)('a' + c);
+            key[i] = (char)('a' + rand.nextInt(26));
         }
         
         SingletonNode singleton = new SingletonNode();

@@ -75,8 +75,7 @@ class ValueHandler implements HttpHandler {
 		try {
 			switch (fmt) {
 			case VALUE:
-				AQLParser parser = new AQLParser(data);
-				return parser.operation();
+				return new AQLParser(data).operation();
 			case JSON:
 				return JSONConverter.toAQL(data);
 			}
@@ -220,8 +219,7 @@ class ValueHandler implements HttpHandler {
 				break;
 			case PUT:
 			case POST:
-				AQLNode w;
-				w = parseWriteData(fmt, exchange.getRequestBody());
+				AQLNode w = parseWriteData(fmt, exchange.getRequestBody());
 				logger.trace("Got request: {}:{}  <-  {}", reqFn, ctx, w);
 				if (reqFn == AQLUtils.RequestFunction.PUT) {
 					// PUT merges the written value into the current one under a fresh key

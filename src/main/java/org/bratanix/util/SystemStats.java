@@ -19,8 +19,7 @@ public class SystemStats {
 		if (stats == null)
 			return;
 		
-		AtomicLong oldVal = null;
-		oldVal = stats.get(stat);
+		AtomicLong oldVal = stats.get(stat);
 
 		if (oldVal == null) {
 			// If another thread inserted first, putIfAbsent returns its counter and val is added

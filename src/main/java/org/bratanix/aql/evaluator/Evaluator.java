@@ -395,8 +395,7 @@ public class Evaluator {
 			}
 			return new CollectionValueNode(outputCollectionElements);
 		} else {
-			ValueNode outputValue = evaluateBarQlFunction(mapNode.getRHS(), lhsValue);
-			return outputValue;
+			return evaluateBarQlFunction(mapNode.getRHS(), lhsValue);
 		}
 	}
 	
@@ -411,10 +410,9 @@ public class Evaluator {
 
 		if (lhsValue != null) {
 			if (primitiveNode.getpType() == PrimitiveNode.primitiveType.ADD) {
-				IntegerPrimitiveValue returnNode = new PrimitiveValueNode.IntegerPrimitiveValue(
+				return new PrimitiveValueNode.IntegerPrimitiveValue(
 						((IntegerPrimitiveValue) lhsValue).getIntConstantValue()
 								+ ((IntegerPrimitiveValue) rhsValue).getIntConstantValue());
-				return returnNode;
 			} else if(primitiveNode.getpType() == PrimitiveNode.primitiveType.SUB) {
 				return new PrimitiveValueNode.IntegerPrimitiveValue(
 						((IntegerPrimitiveValue) lhsValue).getIntConstantValue()

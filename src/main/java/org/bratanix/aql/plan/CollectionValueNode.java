@@ -40,7 +40,7 @@ public class CollectionValueNode implements ValueNode {
 	 */
 	@Override
 	public String printNode() {
-		String result = new String("");
+		String result = "";
 		Iterator<Map.Entry<String, ValueNode>> collectionElementsIterator = this.getCollectionElements().entrySet().iterator();
 		Map.Entry<String,ValueNode> collectionElement;
 		result = result+"{";

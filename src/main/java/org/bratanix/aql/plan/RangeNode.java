@@ -42,7 +42,6 @@ public class RangeNode extends AQLNode.Leaf {
 	 * Renders as [start:end], e.g. bounds 2 and 5 give "[2:5]".
 	 */
 	public String toString() {
-		String result = "[" + this.getStartPoint().getIntConstantValue() + ":" + this.getEndPoint().getIntConstantValue() + "]";
-		return result;
+		return "[" + this.getStartPoint().getIntConstantValue() + ":" + this.getEndPoint().getIntConstantValue() + "]";
 	}
 }

@@ -64,11 +64,9 @@ public class Notepad extends Frame implements DocumentListener {
 		E.add(paste);
 		mb.add(E);
 		setMenuBar(mb);
-		myMouse mymouse = new myMouse();
-		addMouseListener(mymouse);
+		addMouseListener(new myMouse());
 
-		mylistener mylist = new mylistener();
-		addWindowListener(mylist);
+		addWindowListener(new mylistener());
 		
 	}
 
@@ -167,17 +165,14 @@ public class Notepad extends Frame implements DocumentListener {
 		}
 		
 		int runningPos = tx.getCaretPosition();
-		String content = null;
 		try {
-			content = tx.getText(runningPos, 1);
+			String content = tx.getText(runningPos, 1);
 			if (content.compareTo("\n") == 0)
 			{
 				System.out.println(runningPos + "/n");
 			}
 
-			char[] temp = content.toCharArray();
-
-			ar.add(Math.min(runningPos, ar.size()), temp);
+			ar.add(Math.min(runningPos, ar.size()), content.toCharArray());
 			// An insert inside existing text shifts everything after it, so I* also moves by one.
 			if (totalPos > runningPos) {
 				System.out.println();
