@@ -48,10 +48,10 @@ public class RESTJSONClient implements JSONClient {
         }
     }
 
-    protected URI path(String pahtExpr) throws ClientException {
+    protected URI path(String pathExpr) throws ClientException {
         // Every request adds ?m=JSON. URI.resolve treats a path starting with "/" as absolute on
         // the server root, and a relative path as relative to the server URI.
-        return server.resolve(pahtExpr + "?m=JSON");
+        return server.resolve(pathExpr + "?m=JSON");
     }
 
     @Override

@@ -50,27 +50,27 @@ public class Evaluator {
 		
 		switch (operation) {
 		case SUBSCRIPT:
-			return evaluateSubScriptOperartion((SubScriptNode) barQlFunction, inputValue);
+			return evaluateSubScriptOperation((SubScriptNode) barQlFunction, inputValue);
 		case KEY:
-			return evaluateKeyOperartion((KeyPrimitiveValue) barQlFunction, inputValue);
+			return evaluateKeyOperation((KeyPrimitiveValue) barQlFunction, inputValue);
 		case SINGLETON:
 			return evaluateSingletonOperation((SingletonNode) barQlFunction, inputValue);
 		case ID:
-			return evaluateIdOperartion((IdNode) barQlFunction,inputValue);
+			return evaluateIdOperation((IdNode) barQlFunction,inputValue);
 		case REFERENCE:
 			return evaluateReferenceOperation((ReferenceNode) barQlFunction,inputValue);
 		case CONSTANT:
-			return evaluateConstantOperartion((IntegerPrimitiveValue) barQlFunction,inputValue);
+			return evaluateConstantOperation((IntegerPrimitiveValue) barQlFunction,inputValue);
 		case STRING:
 			return evaluateStringOperation((StringPrimitiveValue)barQlFunction, inputValue);
 		case ASSIGNMENT:
-			return evaluateAssignmentOperartion((AssignmentNode) barQlFunction, inputValue);
+			return evaluateAssignmentOperation((AssignmentNode) barQlFunction, inputValue);
 		case MERGE:
-			return evaluateMergeOperartion((MergeNode) barQlFunction, inputValue);
+			return evaluateMergeOperation((MergeNode) barQlFunction, inputValue);
 		case FLATTEN:
-			return evaluateFlattenOperartion((FlattenNode) barQlFunction,inputValue);
+			return evaluateFlattenOperation((FlattenNode) barQlFunction,inputValue);
 		case COMPOSITION:
-			return evaluateCompositionOperartion((CompositionNode) barQlFunction,inputValue);
+			return evaluateCompositionOperation((CompositionNode) barQlFunction,inputValue);
 		case MAP:
 			return evaluateMapOperation((MapNode) barQlFunction,inputValue);
 		case PRIMITIVE:
@@ -91,7 +91,7 @@ public class Evaluator {
 	 * Both sides see the same input, and the right side must evaluate to a PrimitiveValueNode key.
 	 * A null left side yields null rather than an error.
 	 */
-	public ValueNode evaluateSubScriptOperartion(SubScriptNode subScriptFunction, ValueNode inputValue) throws EvaluatorException {
+	public ValueNode evaluateSubScriptOperation(SubScriptNode subScriptFunction, ValueNode inputValue) throws EvaluatorException {
 		
 		ValueNode lhsValue = evaluateBarQlFunction(subScriptFunction.getLHS(), inputValue);
 		ValueNode rhsValue = evaluateBarQlFunction(subScriptFunction.getRHS(), inputValue);
@@ -111,7 +111,7 @@ public class Evaluator {
 	/**
 	 * Literal keys, strings and integer constants evaluate to themselves and ignore the input.
 	 */
-	public ValueNode evaluateKeyOperartion (KeyPrimitiveValue keyValueNode, ValueNode inputValue) {
+	public ValueNode evaluateKeyOperation (KeyPrimitiveValue keyValueNode, ValueNode inputValue) {
 		return keyValueNode;
 	}
 	
@@ -122,7 +122,7 @@ public class Evaluator {
 	/**
 	 * Id and reference both pass the input through unchanged.
 	 */
-	public ValueNode evaluateIdOperartion(IdNode idNode, ValueNode inputValue) {
+	public ValueNode evaluateIdOperation(IdNode idNode, ValueNode inputValue) {
 		return inputValue;
 	}
 	
@@ -144,7 +144,7 @@ public class Evaluator {
 		return new CollectionValueNode(outputCollectionElements);
 	}
 	
-	public ValueNode evaluateConstantOperartion (IntegerPrimitiveValue constantValueNode,ValueNode inputValue ) {
+	public ValueNode evaluateConstantOperation (IntegerPrimitiveValue constantValueNode,ValueNode inputValue ) {
 		return constantValueNode;
 	}
 	
@@ -152,7 +152,7 @@ public class Evaluator {
 	 * Writes the right-hand value at the given path. When the parent path exists, the existing
 	 * parent node is modified in place, so the input value itself changes.
 	 */
-	public ValueNode evaluateAssignmentOperartion(AssignmentNode assignmentNode, ValueNode inputValue) throws EvaluatorException {
+	public ValueNode evaluateAssignmentOperation(AssignmentNode assignmentNode, ValueNode inputValue) throws EvaluatorException {
 		
 		ValueNode rhsValue = evaluateBarQlFunction(assignmentNode.getAssignmentOperation(), inputValue);
 		PathNode path = assignmentNode.getAssignmentPath();
@@ -274,7 +274,7 @@ public class Evaluator {
 	 * Right-hand entries overwrite left-hand entries with the same key. Both sides must evaluate
 	 * to CollectionValueNode. A missing RHS returns the left value as is.
 	 */
-	public ValueNode evaluateMergeOperartion(MergeNode mergeNode, ValueNode inputValue) throws EvaluatorException {
+	public ValueNode evaluateMergeOperation(MergeNode mergeNode, ValueNode inputValue) throws EvaluatorException {
 		
 		ValueNode lhsValue = evaluateBarQlFunction(mergeNode.getLHS(), inputValue);
 		
@@ -324,7 +324,7 @@ public class Evaluator {
 	 * outer keys remain. {x:{a:1}, y:{b:2}} becomes {x, y, a:1, b:2}. Each element must convert to
 	 * a collection node. Non-collections pass through.
 	 */
-	public ValueNode evaluateFlattenOperartion(FlattenNode flattenNode, ValueNode inputValue) throws EvaluatorException {
+	public ValueNode evaluateFlattenOperation(FlattenNode flattenNode, ValueNode inputValue) throws EvaluatorException {
 		
 		AQLNode flattenChildNode = flattenNode.getFlattenChild();
 		ValueNode flattenChildValue = evaluateBarQlFunction(flattenChildNode, inputValue);
@@ -346,7 +346,7 @@ public class Evaluator {
 			@SuppressWarnings("rawtypes")
 			Map.Entry flattenCollectionElement = (Map.Entry)flattenChildIterator.next();
 			mergeNode.setRHS(((ValueNode)flattenCollectionElement.getValue()).toAQLNode());
-			mergeResult = evaluateMergeOperartion(mergeNode, mergeResult);			
+			mergeResult = evaluateMergeOperation(mergeNode, mergeResult);			
 			
 		}		
 		}
@@ -357,7 +357,7 @@ public class Evaluator {
 	/**
 	 * Steps run left to right, each output feeding the next. An empty list returns the input.
 	 */
-	public ValueNode evaluateCompositionOperartion(CompositionNode compositionNode, ValueNode inputValue) throws EvaluatorException{
+	public ValueNode evaluateCompositionOperation(CompositionNode compositionNode, ValueNode inputValue) throws EvaluatorException{
 		
 		Iterator<AQLNode> compositionIterator = compositionNode.getCompositionNodesList().iterator();
 		ValueNode tempOutputValue = inputValue;
